@@ -1,0 +1,22 @@
+package idiomas.mundo.traductor.util
+
+import com.amazon.device.ads.AdError
+import com.amazon.device.ads.DTBAdCallback
+import com.amazon.device.ads.DTBAdResponse
+import com.applovin.mediation.ads.MaxAdView
+
+/**
+ * The MAX banner loads whether or not the Amazon request succeeds. The outcome is attached under a
+ * local extra key.
+ */
+class BannerAdCallback(private val adView: MaxAdView) : DTBAdCallback {
+    override fun onFailure(adError: AdError) {
+        adView.setLocalExtraParameter("amazon_ad_error", adError)
+        adView.loadAd()
+    }
+
+    override fun onSuccess(dtbAdResponse: DTBAdResponse) {
+        adView.setLocalExtraParameter("amazon_ad_response", dtbAdResponse)
+        adView.loadAd()
+    }
+}
