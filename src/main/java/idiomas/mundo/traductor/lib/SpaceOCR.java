@@ -5,7 +5,7 @@ import android.util.Log;
 
 import idiomas.mundo.traductor.model.ImgurAPI;
 import idiomas.mundo.traductor.model.SpaceOCRResponse;
-import idiomas.mundo.traductor.util.NetworkUtils;
+import idiomas.mundo.traductor.util.Helper;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +31,7 @@ public class SpaceOCR {
 
         // When offline, failure receives a null error, and cb must not be null here, unlike the
         // checks in the callbacks below.
-        if (!NetworkUtils.isConnected(mContext.get())) {
+        if (!Helper.isOnline(mContext.get(), false)) {
             cb.failure(null);
             return;
         }

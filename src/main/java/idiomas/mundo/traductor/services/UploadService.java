@@ -7,7 +7,7 @@ import idiomas.mundo.traductor.Constants;
 import idiomas.mundo.traductor.model.ImageResponse;
 import idiomas.mundo.traductor.model.ImgurAPI;
 import idiomas.mundo.traductor.model.Upload;
-import idiomas.mundo.traductor.util.NetworkUtils;
+import idiomas.mundo.traductor.util.Helper;
 
 import java.lang.ref.WeakReference;
 
@@ -34,7 +34,7 @@ public class UploadService
     {
         // With no network the callback gets failure(null) at once, so callers must accept a null
         // error.
-        if (!NetworkUtils.isConnected(mContext.get()))
+        if (!Helper.isOnline(mContext.get(), false))
         {
             cb.failure(null);
             return;

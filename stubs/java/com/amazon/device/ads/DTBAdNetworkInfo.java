@@ -1,0 +1,8 @@
+// Stand-in for Amazon's APS SDK (not served here; no ad network can be reached): the mediation network APS runs under.
+package com.amazon.device.ads;
+
+public class DTBAdNetworkInfo {
+    private final DTBAdNetwork network;
+
+    public DTBAdNetworkInfo(DTBAdNetwork network) { this.network = network; }
+}
