@@ -200,14 +200,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         targetEditText = findViewById(R.id.targetText)
 
-        // A TextView keeps a single editor action listener, so this one replaces the earlier one.
-        // Any editor action hides the UI, and returning false lets the default action handling
-        // run.
-        sourceEditText.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event -> //hide interface while editing
-            hideUI()
-            false
-        })
-
         // Returning false leaves the touch unconsumed, so the EditText still places the cursor and
         // opens the keyboard.
         sourceEditText.setOnTouchListener(OnTouchListener { v, event -> //hide interface for not distract the user
@@ -996,8 +988,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val tCode = args[1] //target lang code
             val text = args[2] //text for translate
             var result: String = GoogleTranslate().translate(text, sCode, tCode)
-            //fall back to Yandex when Google returns nothing or the untranslated text
-            if (result.lowercase(Locale.getDefault()) == text?.lowercase(Locale.getDefault()) || result == "") {
+            //fall back to Yandex when Google returns nothing or the untranslated text (GoogleTranslate ends each chunk with CRLF)
+            if (result.trim().lowercase(Locale.getDefault()) == text?.trim()?.lowercase(Locale.getDefault()) || result.trim() == "") {
                 result = YandexTranslate().translate(text, sCode, tCode)
             }
             return result
