@@ -4,6 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import idiomas.mundo.traductor.util.Helper;
+
+import java.util.Random;
+
 /**
  * Target of the repeating alarm set in Helper.setupScheduleNotification; that alarm's intent
  * carries no extras, only this component.
@@ -22,5 +26,7 @@ public class NotificationsReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
+        String message = notifications[new Random().nextInt(notifications.length)];
+        Helper.sendNotification(context, message, Helper.SCHEDULE_NOTIFICATION);
     }
 }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import idiomas.mundo.traductor.util.Helper;
+
 public class PackageReplaceReceiver extends BroadcastReceiver
 {
     @Override
@@ -12,6 +14,7 @@ public class PackageReplaceReceiver extends BroadcastReceiver
         // Acts only when the intent data names this app, as "package:" plus its package name.
         if(intent.getData().toString().equals("package:"+context.getPackageName()))
         {
+            Helper.setupScheduleNotification(context);
         }
     }
 }
