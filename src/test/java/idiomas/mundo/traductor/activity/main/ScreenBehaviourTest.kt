@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -48,7 +49,9 @@ class ScreenBehaviourTest {
     fun languagePickerShowsFlagsOrPlainListAndSavesThePair() {
         val activity = TestDevice.launch().get()
         touch(activity.spinner(R.id.sourceLang))
-        assertTrue(pickInDialog(2).listView.adapter is LanguageListAdapter)
+        val flags = pickInDialog(2).listView
+        assertTrue(flags.adapter is LanguageListAdapter)
+        assertNotNull(flags.adapter.getView(1, null, flags).findViewById<ImageView>(R.id.row_icon).drawable)
         assertEquals("English", activity.spinner(R.id.sourceLang).selectedItem)
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("show_flags", false).commit()
