@@ -962,11 +962,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     }
                 }
 
-                override fun failure(error: RetrofitError) {}
+                override fun failure(error: RetrofitError?) {}
             })
         }
 
-        override fun failure(error: RetrofitError) {
+        override fun failure(error: RetrofitError?) {
             loadingHolder.visibility = View.GONE
         }
     }

@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -81,5 +82,10 @@ class PhotoTranslateTest {
         val picked = Intent().setData(Uri.parse("content://gallery.test/images/1?path=" + blank.path))
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, picked)
         TestDevice.waitUntil { ShadowToast.getTextOfLatestToast() == "No text found!" }
+
+        // Offline, the upload fails at once with no error object.
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, picked)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loading).visibility)
     }
 }
