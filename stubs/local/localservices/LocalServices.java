@@ -29,6 +29,7 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -44,6 +45,7 @@ public class LocalServices {
     private static final String KEY = "localservices.down";
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private static volatile List<String> modes;
 
     /** Starts the server once per JVM (test class loaders may load this class more than once). */
     @SuppressWarnings("unchecked")
@@ -248,9 +250,9 @@ public class LocalServices {
     /** Translates with apertium's mode for the pair (two- or three-letter names), or null. */
     private static String translate(String source, String target, String text) throws Exception {
         if (source == null || target == null || text == null) return null;
-        String modes = run(null, "apertium", "-l");
+        if (modes == null) modes = Arrays.asList(run(null, "apertium", "-l").trim().split("\\s+"));
         for (String mode : new String[]{source + "-" + target, iso3(source) + "-" + iso3(target)}) {
-            if (modes != null && Arrays.asList(modes.trim().split("\\s+")).contains(mode)) {
+            if (modes.contains(mode)) {
                 String out = run(text, "apertium", "-u", mode);
                 return out == null ? null : out.replaceAll("\\s+$", "");
             }
