@@ -1,14 +1,12 @@
-// Stand-in for the AppLovin SDK (not served here): keeps the privacy flags the app sets.
+// Stand-in for the AppLovin SDK (not served here): takes the privacy flags the app sets; no ad is served here, so none is used.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static boolean hasUserConsent, ageRestrictedUser, doNotSell;
+    public static void setHasUserConsent(boolean value, Context context) { }
 
-    public static void setHasUserConsent(boolean value, Context context) { hasUserConsent = value; }
+    public static void setIsAgeRestrictedUser(boolean value, Context context) { }
 
-    public static void setIsAgeRestrictedUser(boolean value, Context context) { ageRestrictedUser = value; }
-
-    public static void setDoNotSell(boolean value, Context context) { doNotSell = value; }
+    public static void setDoNotSell(boolean value, Context context) { }
 }

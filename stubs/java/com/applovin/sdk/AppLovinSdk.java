@@ -13,7 +13,6 @@ public class AppLovinSdk {
     public static boolean stubFill;
     private static AppLovinSdk instance;
 
-    private final AppLovinSdkSettings settings;
     private final AppLovinCmpService cmpService = new AppLovinCmpService();
     private String mediationProvider;
 
@@ -21,10 +20,8 @@ public class AppLovinSdk {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
     }
 
-    private AppLovinSdk(AppLovinSdkSettings settings) { this.settings = settings; }
-
     public static synchronized AppLovinSdk getInstance(AppLovinSdkSettings settings, Context context) {
-        if (instance == null) instance = new AppLovinSdk(settings);
+        if (instance == null) instance = new AppLovinSdk();
         return instance;
     }
 

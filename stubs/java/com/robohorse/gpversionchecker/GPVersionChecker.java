@@ -7,10 +7,7 @@ import android.app.Activity;
 import com.robohorse.gpversionchecker.domain.CheckingStrategy;
 
 public class GPVersionChecker {
-    private CheckingStrategy strategy;
-
     public GPVersionChecker setCheckingStrategy(CheckingStrategy strategy) {
-        this.strategy = strategy;
         return this;
     }
 

@@ -5,9 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class DTBAdRequest {
-    private DTBAdSize[] sizes;
-
-    public void setSizes(DTBAdSize... sizes) { this.sizes = sizes; }
+    public void setSizes(DTBAdSize... sizes) { }
 
     public void loadAd(DTBAdCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onFailure(new AdError("No fill")));

@@ -30,5 +30,5 @@ public class MaxAdView extends FrameLayout {
 
     public boolean isAutoRefreshStarted() { return autoRefresh; }
 
-    public void setLocalExtraParameter(String key, Object value) { slot.extras.put(key, value); }
+    public void setLocalExtraParameter(String key, Object value) { }
 }

@@ -21,5 +21,5 @@ public class MaxInterstitialAd {
 
     public void showAd() { slot.show(); }
 
-    public void setLocalExtraParameter(String key, Object value) { slot.extras.put(key, value); }
+    public void setLocalExtraParameter(String key, Object value) { }
 }

@@ -12,13 +12,9 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 class StubAdSlot implements MaxAd {
     private final String adUnitId;
     private final MaxAdFormat format;
-    final Map<String, Object> extras = new HashMap<>();
     MaxAdListener listener;
     boolean ready;
 
