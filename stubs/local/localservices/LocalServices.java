@@ -37,12 +37,14 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class LocalServices {
     private static final String KEY = "localservices.down";
+    private static final String GARBLED = "localservices.garbled";
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private static volatile List<String> modes;
@@ -78,6 +80,7 @@ public class LocalServices {
         server.createContext("/i/", guarded("api.imgur.com", LocalServices::imgurImage));
         server.createContext("/parse/image", guarded("api.ocr.space", LocalServices::ocrSpace));
         System.getProperties().put(KEY, ConcurrentHashMap.newKeySet());
+        System.getProperties().put(GARBLED, ConcurrentHashMap.newKeySet());
         server.start();
     }
 
@@ -86,6 +89,13 @@ public class LocalServices {
     public static void setDown(String host, boolean down) {
         Set<String> set = (Set<String>) System.getProperties().get(KEY);
         if (down) set.add(host); else set.remove(host);
+    }
+
+    /** Makes a service answer 200 with a page that isn't its API's answer (as a proxy's page would), or restores it. */
+    @SuppressWarnings("unchecked")
+    public static void setGarbled(String host, boolean garbled) {
+        Set<String> set = (Set<String>) System.getProperties().get(GARBLED);
+        if (garbled) set.add(host); else set.remove(host);
     }
 
     private interface Handler {
@@ -98,6 +108,8 @@ public class LocalServices {
             try {
                 if (((Set<String>) System.getProperties().get(KEY)).contains(host)) {
                     send(exchange, 503, "text/plain", "Service Unavailable");
+                } else if (((Set<String>) System.getProperties().get(GARBLED)).contains(host)) {
+                    send(exchange, 200, "text/html", "<html><body>Please sign in to continue</body></html>");
                 } else {
                     handler.handle(exchange);
                 }
@@ -148,7 +160,7 @@ public class LocalServices {
         }
     }
 
-    // Yandex: form lang=sl-tl, text; answers {"code":200,"text":[...]} in plain text, 400 with
+    // Yandex: form lang=sl-tl, text; answers {"code":200,"text":[...]}, 400 with
     // code 501 for a direction it lacks.
     private static void yandexTranslate(HttpExchange exchange) throws Exception {
         Map<String, String> form = form(new String(body(exchange), StandardCharsets.UTF_8));
@@ -321,6 +333,16 @@ public class LocalServices {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // Compressed when the client asks for it, as the real services do.
+        String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (accepted != null && accepted.contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                out.write(body);
+            }
+            body = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

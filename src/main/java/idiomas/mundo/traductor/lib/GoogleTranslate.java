@@ -76,6 +76,7 @@ public class GoogleTranslate {
                 result = result + line;
             }
 
+            rd.close();
             wr.close();
 
             JsonParser parser = new JsonParser();
@@ -104,12 +105,10 @@ public class GoogleTranslate {
             String error = e.getMessage();
             return "";
         } catch (Exception e) {
-            // Unexpected response: fall back to Yandex for the whole text
+            // Unexpected response: fall back to Yandex for this chunk
             String error = e.getMessage();
-            // Passes the whole text field, not chunk, so every chunk that fails here returns the
-            // full Yandex translation.
             YandexTranslate yandex = new YandexTranslate();
-            return yandex.translate(text, source, target);
+            return yandex.translate(chunk, source, target);
         }
     }
 
@@ -149,7 +148,13 @@ public class GoogleTranslate {
             while( token.length() > lineLength )
             {
                 // The first piece fills what is left of the line and later pieces are full length.
-                // E.g. at 240 with 40 used, a 500-char word becomes 200, 240, then 60.
+                // E.g. at 240 with 40 used, a 500-char word becomes 200, 240, then 60. A full line
+                // leaves nothing, so the word starts the next one.
+                if( currentLength >= lineLength )
+                {
+                    sb.append( "\n" );
+                    currentLength = 0;
+                }
                 int cut = lineLength - currentLength;
                 sb.append( token.substring( 0, cut ) + "\n" );
                 token = token.substring( cut );

@@ -2,6 +2,7 @@ package idiomas.mundo.traductor.lib;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -11,6 +12,8 @@ import java.net.URLEncoder;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Translates through the Yandex API, one POST per chunk of about 240 characters. Chunk results are
@@ -64,12 +67,17 @@ public class YandexTranslate {
             wr.flush();
 
             String result = "";
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            // The body comes compressed when the server takes up the Accept-Encoding asked for above.
+            InputStream in = conn.getInputStream();
+            if ("gzip".equals(conn.getContentEncoding())) in = new GZIPInputStream(in);
+            else if ("deflate".equals(conn.getContentEncoding())) in = new InflaterInputStream(in);
+            BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String line;
             while ((line = rd.readLine()) != null) {
                 result = result + line;
             }
 
+            rd.close();
             wr.close();
             // Takes every run between "text":[" and the next "] in the raw body. Any JSON escapes
             // inside it stay as written.
@@ -117,6 +125,12 @@ public class YandexTranslate {
             // If word is longer than a line then split it
             while( token.length() > lineLength )
             {
+                // A full line leaves nothing, so the word starts the next one.
+                if( currentLength >= lineLength )
+                {
+                    sb.append( "\n" );
+                    currentLength = 0;
+                }
                 int cut = lineLength - currentLength;
                 sb.append( token.substring( 0, cut ) + "\n" );
                 token = token.substring( cut );

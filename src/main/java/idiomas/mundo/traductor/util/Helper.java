@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -276,6 +277,7 @@ public class Helper
     public static int UPGRADED_NOTIFICATION = 1;
     public static int SCHEDULE_NOTIFICATION = 2;
     public static int ALARM_NOTIFICATION = 3;
+    private static final String NOTIFICATION_CHANNEL = "notifications";
 
 
     public static void setupScheduleNotification(Context context)
@@ -283,7 +285,7 @@ public class Helper
         Intent alarmIntent = new Intent(context, NotificationsReceiver.class);
         // A fixed request code with FLAG_UPDATE_CURRENT yields the same PendingIntent each time,
         // so calling again replaces the existing alarm instead of adding one.
-        PendingIntent pending = PendingIntent.getBroadcast(context, ALARM_NOTIFICATION, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(context, ALARM_NOTIFICATION, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();
@@ -301,7 +303,7 @@ public class Helper
      */
     public static void sendNotification(Context context, String message, int sourceMessage)
     {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setAutoCancel(true)
                 .setContentTitle(context.getString(R.string.app_name))
@@ -310,10 +312,15 @@ public class Helper
         Intent notificationIntent = new Intent(context, MainActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent to MainActivity.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only in a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(
                 sourceMessage,
                 builder.build());

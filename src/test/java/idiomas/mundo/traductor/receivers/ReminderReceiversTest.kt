@@ -9,6 +9,7 @@ import android.os.Looper
 import idiomas.mundo.traductor.activity.main.MainActivity
 import idiomas.mundo.traductor.util.Helper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,11 +40,14 @@ class ReminderReceiversTest {
         replaced(app.packageName)
         val alarm = alarms.nextScheduledAlarm!!
         assertEquals(1000L * 60 * 60 * 24 * 15, alarm.interval)
+        assertTrue(shadowOf(alarm.operation).isImmutable)
 
         alarm.operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
-        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            .getNotification(Helper.SCHEDULE_NOTIFICATION)
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).getNotification(Helper.SCHEDULE_NOTIFICATION)
+        assertNotNull(manager.getNotificationChannel(notification.channelId))
+        assertTrue(shadowOf(notification.contentIntent).isImmutable)
         val text = notification.extras.getCharSequence("android.text").toString()
         assertTrue(text, text.startsWith("¿") || text.startsWith("Uno") || text.startsWith("Ayudanos"))
         assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)

@@ -99,7 +99,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private var languages: Array<String> = arrayOf()
     private var languagesCodes: Array<String> = arrayOf()
     lateinit var player: MediaPlayer
-    var th: Thread? = null
+    @Volatile var th: Thread? = null
     private var firstRun: Boolean = false
     private var selectingLanguage: Boolean = false
 
@@ -450,22 +450,25 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             true
         })
 
-        //get selected languages stored in preferences on build
-        val posSource = prefs.getInt("sourceSelect", 0)
-        val posTarget = prefs.getInt("targetSelect", 1)
-        sourceLangSpinner.setSelection(posSource)
-        targetLangSpinner.setSelection(posTarget)
+        //get selected languages stored in preferences on build, from the full list to the shown one
+        val allCodes = resources.getStringArray(R.array.langscodes)
+        val posSource = languagesCodes.indexOf(allCodes.getOrNull(prefs.getInt("sourceSelect", 0)))
+        val posTarget = languagesCodes.indexOf(allCodes.getOrNull(prefs.getInt("targetSelect", 1)))
+        //a language the filter left out gives way to the first ones shown
+        sourceLangSpinner.setSelection(maxOf(posSource, 0))
+        targetLangSpinner.setSelection(if (posTarget >= 0) posTarget else minOf(1, languagesCodes.size - 1))
     }
 
     /**
-     * Stores spinner positions, not language codes, in the activity-private preferences read by
-     * loadLanguages.
+     * Stores positions in the full language list, which the enabled-language filter doesn't move,
+     * in the activity-private preferences read by loadLanguages.
      */
     private fun saveLanguages() {
+        val allCodes = resources.getStringArray(R.array.langscodes)
         val editor = prefs.edit()
-        editor.putInt("sourceSelect", sourceLangSpinner.selectedItemPosition)
+        editor.putInt("sourceSelect", allCodes.indexOf(getLangCode(sourceLangSpinner.selectedItemPosition)))
         editor.apply()
-        editor.putInt("targetSelect", targetLangSpinner.selectedItemPosition)
+        editor.putInt("targetSelect", allCodes.indexOf(getLangCode(targetLangSpinner.selectedItemPosition)))
         editor.apply()
     }
 
@@ -589,10 +592,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     var stopPlayer = View.OnClickListener { //show UI
         showUI()
-        //stop mediaplayer and release
-        player.release()
-        //new Mediaplayer object
-        player = MediaPlayer()
+        synchronized(this@MainActivity) {
+            //a download still running must not start playing
+            th = null
+            //stop mediaplayer and release
+            player.release()
+            //new Mediaplayer object
+            player = MediaPlayer()
+        }
         //reset player button
         resetPlayerButtons()
     }
@@ -705,44 +712,54 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     val data = ByteArray(16 * 1024)
                     //size of readed data
                     var count: Int
-                    //for each data block saved on file
-                    while (input.read(data).also { count = it } > 0) {
-                        //output to file
-                        output.write(data, 0, count)
+                    try {
+                        //for each data block saved on file
+                        while (input.read(data).also { count = it } > 0) {
+                            //output to file
+                            output.write(data, 0, count)
+                        }
+                        //stop downloading data and put into the file
+                        output.flush()
+                    } finally {
+                        //close output and input streams, also when the download breaks off
+                        output.close()
+                        input.close()
                     }
-                    //stop downloading data and put into the file
-                    output.flush()
-                    //close output stream
-                    output.close()
-                    //stop mediaplayer and release
-                    player.release()
-                    //new Mediaplayer object
-                    player = MediaPlayer()
-                    //OnCompletionListener for reset buttons player when finished the audio
-                    player.setOnCompletionListener(OnCompletionListener { mp ->
-                        mp.release()
-                        resetPlayerButtons()
-                    })
-                    //get saved temp file
-                    val fis = FileInputStream(tempFile)
-                    //set type stream media player
-                    player.setAudioStreamType(AudioManager.STREAM_MUSIC)
-                    //set source data file
-                    player.setDataSource(fis.fd)
-                    //prepare data file
-                    player.prepareAsync()
-                    //start when the audio source will be ready
-                    player.setOnPreparedListener { mp -> player.start() }
+                    // The player is swapped by one thread at a time, and only by the newest
+                    // download: a later play or a pause took over from an older one.
+                    synchronized(this@MainActivity) {
+                        if (this@MainActivity.th !== Thread.currentThread()) return@Runnable
+                        //stop mediaplayer and release
+                        player.release()
+                        //new Mediaplayer object
+                        player = MediaPlayer()
+                        //OnCompletionListener for reset buttons player when finished the audio
+                        player.setOnCompletionListener(OnCompletionListener { mp ->
+                            mp.release()
+                            resetPlayerButtons()
+                        })
+                        //get saved temp file
+                        val fis = FileInputStream(tempFile)
+                        //set type stream media player
+                        player.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                        //set source data file
+                        player.setDataSource(fis.fd)
+                        fis.close()
+                        //prepare data file
+                        player.prepareAsync()
+                        //start when the audio source will be ready
+                        player.setOnPreparedListener { mp -> mp.start() }
+                    }
                 } catch (ex: IOException) {
                     ex.printStackTrace() //print error
                     //show UI
                     runOnUiThread {
                         //reset player buttons
                         resetPlayerButtons()
-                        // On an IO error the message is chosen by the source text length. Over 200
+                        // On an IO error the message is chosen by the played text's length. Over 200
                         // characters shows the too-long message, and anything shorter shows the
                         // unsupported-language message.
-                        if (sourceEditText.text.length > 200) {
+                        if (text.length > 200) {
                             Toast.makeText(this, R.string.too_much_long_text, Toast.LENGTH_LONG).show()
                         } else {
                             Toast.makeText(this, R.string.not_supported_lang_voice, Toast.LENGTH_LONG).show()

@@ -68,6 +68,8 @@ class ScreenBehaviourTest {
     fun settingsAreStoredWhereTheScreenReadsThemAndFilterTheLanguages() {
         val controller = TestDevice.launch()
         val activity = controller.get()
+        touch(activity.spinner(R.id.sourceLang))
+        pickInDialog(2)
         shadowOf(activity).clickMenuItem(R.id.settings)
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
@@ -82,6 +84,9 @@ class ScreenBehaviourTest {
         controller.pause().resume()
         val adapter = activity.spinner(R.id.sourceLang).adapter
         assertEquals(listOf("Français", "English"), (0 until adapter.count).map { adapter.getItem(it) })
+        // The pair chosen before stays chosen, though the filter moved both.
+        assertEquals("English", activity.spinner(R.id.sourceLang).selectedItem)
+        assertEquals("Français", activity.spinner(R.id.targetLang).selectedItem)
     }
 
     @Test

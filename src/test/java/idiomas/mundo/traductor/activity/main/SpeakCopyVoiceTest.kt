@@ -64,6 +64,13 @@ class SpeakCopyVoiceTest {
         activity.click(R.id.sourcePause)
         assertTrue(!activity.visible(R.id.sourcePause) && activity.visible(R.id.sourcePlay))
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(activity.player).state)
+        // Paused while the speech still downloads: it doesn't start once it arrives.
+        activity.click(R.id.sourcePlay)
+        val download = activity.th!!
+        activity.click(R.id.sourcePause)
+        download.join()
+        TestDevice.idle()
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(activity.player).state)
 
         activity.field(R.id.targetText).setText("Bonjour")
         activity.click(R.id.targetPlay)

@@ -19,7 +19,18 @@ class TranslateJobsTest {
     private fun MainActivity.target() = findViewById<EditText>(R.id.targetText).text.toString().trim()
 
     @After
-    fun servicesUp() = LocalServices.setDown("translate.google.com", false)
+    fun servicesUp() {
+        LocalServices.setDown("translate.google.com", false)
+        LocalServices.setGarbled("translate.google.com", false)
+    }
+
+    private fun MainActivity.translate(text: String): String {
+        findViewById<EditText>(R.id.targetText).setText("")
+        findViewById<EditText>(R.id.sourceText).setText(text)
+        findViewById<View>(R.id.translateButton).performClick()
+        TestDevice.waitUntil { target().isNotEmpty() }
+        return target()
+    }
 
     @Test
     fun translateButtonHiddenButtonAndDoneTranslate() {
@@ -43,12 +54,30 @@ class TranslateJobsTest {
 
     @Test
     fun yandexAnswersWhenGoogleIsDown() {
-        LocalServices.setDown("translate.google.com", true)
         val activity = TestDevice.launch().get()
+        LocalServices.setDown("translate.google.com", true)
         activity.findViewById<EditText>(R.id.sourceText).setText("El perro come pan.")
         activity.findViewById<View>(R.id.translateButton).performClick()
         TestDevice.waitUntil { activity.target().isNotEmpty() }
         assertEquals("Le chien mange du pain.", activity.target())
+    }
+
+    @Test
+    fun googleAnswerThatIsNotItsJsonFallsBackToYandexChunkByChunk() {
+        val activity = TestDevice.launch().get()
+        LocalServices.setGarbled("translate.google.com", true)
+        // Two chunks of 240 characters at most: each is translated once.
+        val result = activity.translate("El perro come pan. ".repeat(15))
+        assertEquals(15, Regex("Le chien").findAll(result).count())
+    }
+
+    @Test
+    fun aWordLongerThanALineAfterAFullLineIsCutByGoogleAndYandex() {
+        val text = "a".repeat(240) + " " + "b".repeat(300)
+        val activity = TestDevice.launch().get()
+        assertEquals(text.replace(" ", ""), activity.translate(text).replace(Regex("\\s"), ""))
+        LocalServices.setDown("translate.google.com", true)
+        assertEquals(text.replace(" ", ""), activity.translate(text).replace(Regex("\\s"), ""))
     }
 
     @Test
