@@ -85,30 +85,31 @@ public class LocalServices {
     }
 
     /** Takes a service down (503 for every call) or brings it back, as an outage would. */
-    @SuppressWarnings("unchecked")
     public static void setDown(String host, boolean down) {
-        Set<String> set = (Set<String>) System.getProperties().get(KEY);
-        if (down) set.add(host); else set.remove(host);
+        if (down) hosts(KEY).add(host); else hosts(KEY).remove(host);
     }
 
     /** Makes a service answer 200 with a page that isn't its API's answer (as a proxy's page would), or restores it. */
-    @SuppressWarnings("unchecked")
     public static void setGarbled(String host, boolean garbled) {
-        Set<String> set = (Set<String>) System.getProperties().get(GARBLED);
-        if (garbled) set.add(host); else set.remove(host);
+        if (garbled) hosts(GARBLED).add(host); else hosts(GARBLED).remove(host);
+    }
+
+    /** The hosts set under key, kept in the system properties so that every class loader sees one set. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> hosts(String key) {
+        return (Set<String>) System.getProperties().get(key);
     }
 
     private interface Handler {
         void handle(HttpExchange exchange) throws Exception;
     }
 
-    @SuppressWarnings("unchecked")
     private static HttpHandler guarded(String host, Handler handler) {
         return exchange -> {
             try {
-                if (((Set<String>) System.getProperties().get(KEY)).contains(host)) {
+                if (hosts(KEY).contains(host)) {
                     send(exchange, 503, "text/plain", "Service Unavailable");
-                } else if (((Set<String>) System.getProperties().get(GARBLED)).contains(host)) {
+                } else if (hosts(GARBLED).contains(host)) {
                     send(exchange, 200, "text/html", "<html><body>Please sign in to continue</body></html>");
                 } else {
                     handler.handle(exchange);

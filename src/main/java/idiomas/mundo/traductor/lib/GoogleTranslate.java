@@ -29,13 +29,11 @@ public class GoogleTranslate {
     private String target;
     private String result;
     private String token;
-    private String text;
     private String TRANSLATION_URL = "https://translate.google.com/translate_a/single?client=at&dt=t&dt=ld&dt=qca&dt=rm&dt=bd&dj=1&hl=es-ES&ie=UTF-8&oe=UTF-8&inputm=2&otf=2";
 
     public String translate(String text, String source, String target) {
         this.source = source;
         this.target = target;
-        this.text = text;
         result = "";
         //Splitting into line for translating large paragraph.
         String[] words = splitIntoLine(text, 240);
