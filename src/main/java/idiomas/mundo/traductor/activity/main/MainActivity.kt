@@ -26,6 +26,7 @@ import android.text.Html
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
+import android.view.KeyEvent
 import android.view.View
 import android.view.View.OnLayoutChangeListener
 import android.view.View.OnTouchListener
@@ -181,7 +182,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         sourceEditText = findViewById<EditText>(R.id.sourceText)
         //add button label
-        sourceEditText.setImeActionLabel(getString(R.string.translate), 66)
+        sourceEditText.setImeActionLabel(getString(R.string.translate), KeyEvent.KEYCODE_ENTER)
         //request focus on edit text
         sourceEditText.isFocusableInTouchMode = true
         sourceEditText.requestFocus()
@@ -902,7 +903,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     /**
      * Speech results put the first recognized phrase in the source field and translate it.
-     * RECOGNIZER_REQUEST_CODE is 1234, so it cannot also match the 1001 and 1002 branches below.
+     * RECOGNIZER_REQUEST_CODE is 1234, so it cannot also match the photo request codes below.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -913,10 +914,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             translate()
         }
         if (resultCode == RESULT_OK) {
-            // 1002 reads temp.jpg from the public Pictures directory, resamples and rotates it,
+            // A camera photo: reads temp.jpg from the public Pictures directory, resamples and rotates it,
             // and writes it back to the same file as JPEG at quality 55. That file is then
             // uploaded.
-            if (requestCode == 1002) {
+            if (requestCode == IntentHelper.CAMERA_REQUEST_CODE) {
                 val outFile =
                     File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp.jpg")
                 try {
@@ -937,8 +938,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-            } else if (requestCode == 1001) {
-                // 1001 resolves the returned content URI to a file path and uploads that file as
+            } else if (requestCode == IntentHelper.GALLERY_REQUEST_CODE) {
+                // A gallery pick resolves the returned content URI to a file path and uploads that file as
                 // it is.
                 val fileName = Helper.getPath(data!!.data, this)
                 createUpload(File(fileName))
