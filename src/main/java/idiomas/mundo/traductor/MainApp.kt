@@ -1,6 +1,5 @@
 package idiomas.mundo.traductor
 
-import android.content.Context
 import android.net.Uri
 
 import androidx.multidex.MultiDexApplication
@@ -26,7 +25,7 @@ class MainApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         // Runs before initAppLovin because the SDK callback writes to Hawk.
-        Hawk.init(this as Context).build()
+        Hawk.init(this).build()
         initAppLovin()
     }
 

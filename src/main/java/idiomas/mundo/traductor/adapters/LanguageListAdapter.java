@@ -74,8 +74,7 @@ public class LanguageListAdapter extends ArrayAdapter<String> {
         Cell cell;
 
         //Get the current item from ListData
-        String dt = languages[position];
-        String countryName = dt;
+        String countryName = languages[position];
         String countryCode = languageCodes[position];
 
         // Recycled rows carry their Cell in the tag, which avoids repeating the findViewById
@@ -84,8 +83,8 @@ public class LanguageListAdapter extends ArrayAdapter<String> {
             cell = new Cell();
 
             row = inflater.inflate(R.layout.language_row, null);
-            cell.textView = (TextView) row.findViewById(R.id.row_title);
-            cell.imageView = (ImageView) row.findViewById(R.id.row_icon);
+            cell.textView = row.findViewById(R.id.row_title);
+            cell.imageView = row.findViewById(R.id.row_icon);
 
             row.setTag(cell);
         } else {

@@ -97,14 +97,11 @@ public class GoogleTranslate {
             }
             return output;
         } catch (MalformedURLException e) {
-            String error = e.getMessage();
             return "";
         } catch (IOException e) {
-            String error = e.getMessage();
             return "";
         } catch (Exception e) {
             // Unexpected response: fall back to Yandex for this chunk
-            String error = e.getMessage();
             YandexTranslate yandex = new YandexTranslate();
             return yandex.translate(chunk, source, target);
         }

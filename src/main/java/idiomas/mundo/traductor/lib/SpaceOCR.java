@@ -57,10 +57,8 @@ public class SpaceOCR {
     }
 
     private RestAdapter buildRestAdapter() {
-        RestAdapter restAdapter = new RestAdapter.Builder()
+        return new RestAdapter.Builder()
                 .setEndpoint("https://api.ocr.space")
                 .build();
-
-        return restAdapter;
     }
 }

@@ -81,15 +81,12 @@ public class YandexTranslate {
             wr.close();
             // Takes every run between "text":[" and the next "] in the raw body. Any JSON escapes
             // inside it stay as written.
-            String text = getStringBetween("\"text\":[\"", "\"]", result);
-            return text;
+            return getStringBetween("\"text\":[\"", "\"]", result);
         } catch (MalformedURLException e) {
-            String error = e.getMessage();
             // Only these two failures return "". Other exceptions propagate to the caller,
             // including GoogleTranslate's fallback path.
             return "";
         } catch (IOException e) {
-            String error = e.getMessage();
             return "";
         }
     }

@@ -80,10 +80,8 @@ public class UploadService
      */
     private RestAdapter buildRestAdapter()
     {
-        RestAdapter adapter = new RestAdapter.Builder()
+        return new RestAdapter.Builder()
                 .setEndpoint("https://api.imgur.com")
                 .build();
-
-        return adapter;
     }
 }

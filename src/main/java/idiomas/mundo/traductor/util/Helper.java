@@ -100,9 +100,7 @@ public class Helper
 
         try
         {
-            AdvertisingIdClient.Info info;
-            info = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
-            id = info.getId();
+            id = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext()).getId();
         } catch (Exception e)
         {
             // does nothing when it fail

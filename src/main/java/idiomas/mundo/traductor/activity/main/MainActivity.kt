@@ -159,9 +159,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         DEVICE_ID = Helper.getDeviceID(this.applicationContext)
 
-        val context = this
-
-        Helper.isOnline(context, true)
+        Helper.isOnline(this, true)
 
         translateButton = findViewById(R.id.translateButton)
         translateButton.setOnClickListener(translate)
@@ -261,7 +259,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             editor.apply()
         }
         //receive intents for translate action
-        val intent = intent
         val action = intent.action
         val type = intent.type
         // Only a text/plain ACTION_SEND is handled here. Its text goes straight into the source
@@ -276,13 +273,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         //check number of times app is called
-        RateMeDialogTimer.onStart(context)
-        val showRateApp = RateMeDialogTimer.shouldShowRateDialog(context, 100, 5)
+        RateMeDialogTimer.onStart(this)
+        val showRateApp = RateMeDialogTimer.shouldShowRateDialog(this, 100, 5)
         if (showRateApp) {
             Helper.showCustomRateMeDialog(this.applicationContext, this.fragmentManager)
         }
 
-        loadMaxAds();
+        loadMaxAds()
     }
 
     private fun loadMaxAds() {
@@ -672,7 +669,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     private fun translateCamera() {
-        IntentHelper.selectFile(this);
+        IntentHelper.selectFile(this)
     }
 
     private fun hideKeyboard() {
@@ -690,7 +687,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     //Google Translate TTS
     private fun playGoogle(lang: String, text: String, deviceId: String) {
         try {
-            val cacheDir = cacheDir
             //prepare url
             val url = "https://translate.google.com/translate_tts?ie=utf-8&client=at&total=1&idx=0&prev=target&&tl=" + lang + "&textlen=" + text.length + "&q=" + URLEncoder.encode(text, "utf-8")
             // Network and file work run on a separate thread. The handle is kept in th.
@@ -817,7 +813,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     languageSelectorContainer.visibility = View.GONE
                     targetContainer.visibility = View.GONE
                     translateButton.hide()
-                    translateCameraButton?.hide()
+                    translateCameraButton.hide()
                     translateVoiceButton.hide()
                     sourcePlayButton.visibility = View.GONE
                     //show not FAB translate button
@@ -844,7 +840,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 languageSelectorContainer.visibility = View.VISIBLE
                 targetContainer.visibility = View.VISIBLE
                 translateButton.show()
-                translateCameraButton?.show()
+                translateCameraButton.show()
                 translateVoiceButton.show()
                 sourcePlayButton.visibility = View.VISIBLE
                 //hidden not FAB translate button
@@ -924,15 +920,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     val myBitmap = BitmapFactory.decodeFile(outFile.path)
                     val originalBitmap: Bitmap =
                         ImageHelper.handleSamplingAndRotationBitmap(applicationContext, Uri.fromFile(outFile))
-                    val f =
-                        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp.jpg")
-                    val out = FileOutputStream(f)
+                    val out = FileOutputStream(outFile)
                     originalBitmap.compress(Bitmap.CompressFormat.JPEG, 55, out)
                     out.flush()
                     out.close()
                     myBitmap.recycle()
                     originalBitmap.recycle()
-                    createUpload(f)
+                    createUpload(outFile)
                     loadingHolder.visibility = View.VISIBLE
                     UploadService(this).Execute(upload, UiCallback())
                 } catch (ex: Exception) {
@@ -953,14 +947,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Handles an image upload. On success, the uploaded image link is sent to OCR using the source
      * language selected at that moment, mapped through Helper.getOCRLangCode.
      */
-    private inner class UiCallback internal constructor() : Callback<ImageResponse> {
+    private inner class UiCallback : Callback<ImageResponse> {
         override fun success(t: ImageResponse, response: Response) {
             loadingHolder.visibility = View.GONE
-            val imageUploaded = t
-            val tempForOcr = getLangCode(sourceLangSpinner.selectedItemPosition)
+            val sourceLangCode = getLangCode(sourceLangSpinner.selectedItemPosition)
             loadingHolder.visibility = View.VISIBLE
             val ocr = SpaceOCR(this@MainActivity)
-            ocr.Execute(imageUploaded.data.link, Helper.getOCRLangCode(tempForOcr), object : Callback<SpaceOCRResponse> {
+            ocr.Execute(t.data.link, Helper.getOCRLangCode(sourceLangCode), object : Callback<SpaceOCRResponse> {
                 override fun success(t: SpaceOCRResponse, response: retrofit.client.Response) {
                     loadingHolder.visibility = View.GONE
                     var text: String? = null
@@ -973,7 +966,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     }
                     if (text != null && text.isNotEmpty()) {
                         Log.v("FINALLY_SHIT", text)
-                        sourceEditText.setText(text.toString())
+                        sourceEditText.setText(text)
                         translate()
                     } else {
                         Toast.makeText(this@MainActivity, "No text found!", Toast.LENGTH_SHORT).show()
@@ -1007,7 +1000,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val text = args[2] //text for translate
             var result: String = GoogleTranslate().translate(text, sCode, tCode)
             //fall back to Yandex when Google returns nothing or the untranslated text (GoogleTranslate ends each chunk with CRLF)
-            if (result.trim().lowercase(Locale.getDefault()) == text?.trim()?.lowercase(Locale.getDefault()) || result.trim() == "") {
+            if (result.trim().lowercase(Locale.getDefault()) == text.trim().lowercase(Locale.getDefault()) || result.trim() == "") {
                 result = YandexTranslate().translate(text, sCode, tCode)
             }
             return result
