@@ -19,7 +19,7 @@ public class Admob {
     public static int mCount;
     public static int interstitialFrequency = 2;
 
-    public static void admobBannerCall(Activity activity, final LinearLayout linerlayout) {
+    public static void admobBannerCall(Activity activity, final LinearLayout linearLayout) {
 
         // Create an ad.
         AdView adView = new AdView(activity);
@@ -36,11 +36,11 @@ public class Admob {
         adView.loadAd(adRequest);
 
         // Kept hidden so the empty layout takes no space until onAdLoaded makes it visible.
-        linerlayout.setVisibility(LinearLayout.GONE);
+        linearLayout.setVisibility(LinearLayout.GONE);
 
         // Add the AdView to the view hierarchy. The view will have no size
         // until the ad is loaded.
-        linerlayout.addView(adView);
+        linearLayout.addView(adView);
 
         adView.setAdListener(new AdListener() {
 
@@ -48,7 +48,7 @@ public class Admob {
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                linerlayout.setVisibility(LinearLayout.VISIBLE);
+                linearLayout.setVisibility(LinearLayout.VISIBLE);
 
             }
 

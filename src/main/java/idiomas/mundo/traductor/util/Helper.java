@@ -70,9 +70,9 @@ public class Helper
      * Returns true only when an active network exists and is connected; with showDialog the dialog
      * is shown before returning false.
      */
-    public static boolean isOnline(Context mContext, boolean showDialog)
+    public static boolean isOnline(Context context, boolean showDialog)
     {
-        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected())
@@ -82,7 +82,7 @@ public class Helper
         {
             if (showDialog)
             {
-                noConnection(mContext);
+                noConnection(context);
             }
             return false;
         }
@@ -296,10 +296,9 @@ public class Helper
     }
 
     /**
-     * sourceMessage is the notification id; the notification opens MainActivity when tapped and is
-     * removed by auto-cancel.
+     * The notification opens MainActivity when tapped and is removed by auto-cancel.
      */
-    public static void sendNotification(Context context, String message, int sourceMessage)
+    public static void sendNotification(Context context, String message, int notificationId)
     {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -320,7 +319,7 @@ public class Helper
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         notificationManager.notify(
-                sourceMessage,
+                notificationId,
                 builder.build());
     }
 
