@@ -398,7 +398,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun loadLanguages() {
         //get languages list names and codes on arrays
         languages = resources.getStringArray(R.array.langs)
-        languagesCodes = resources.getStringArray(R.array.langscodes)
+        val allCodes = resources.getStringArray(R.array.langscodes)
+        languagesCodes = allCodes
 
         //get languages codes enabled in preferences
         val enabledLanguages = preferences.getStringSet("enabled_languages", null)
@@ -449,7 +450,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         })
 
         //get selected languages stored in preferences on build, from the full list to the shown one
-        val allCodes = resources.getStringArray(R.array.langscodes)
         val posSource = languagesCodes.indexOf(allCodes.getOrNull(prefs.getInt("sourceSelect", 0)))
         val posTarget = languagesCodes.indexOf(allCodes.getOrNull(prefs.getInt("targetSelect", 1)))
         //a language the filter left out gives way to the first ones shown
